@@ -46,6 +46,8 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
         UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", false, new UnityAdsInitListener());
         // Until this is set, gameToJavaFunc returns "".
         GJGame.instance = this;
+        // Loads the first Google rewarded ad; onRewardedAdClosed loads each later one.
+        this.rewardedAd = this.createAndLoadRewardedAd();
         Log.d(GJGame.TAG, "call onCreate.");
     }
     
@@ -288,8 +290,7 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
     }
     
     public String showGoogleAds() {
-        // Requires createAndLoadRewardedAd to have run first; adRequest and rewardedAd are both
-        // set only there.
+        // adRequest and rewardedAd are set by createAndLoadRewardedAd, which onCreate runs first.
         final boolean adRequest = this.adRequest.isTestDevice(this);
         if (adRequest) {
             Log.d("GJGame", "google ads 我是测试设备");

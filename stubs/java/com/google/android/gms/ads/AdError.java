@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK's ad error.
+package com.google.android.gms.ads;
+
+public class AdError
+{
+    private final int code;
+    private final String message;
+    
+    public AdError(final int code, final String message) {
+        this.code = code;
+        this.message = message;
+    }
+    
+    public int getCode() {
+        return this.code;
+    }
+    
+    public String getMessage() {
+        return this.message;
+    }
+}
