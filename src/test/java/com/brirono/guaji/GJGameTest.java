@@ -115,7 +115,7 @@ public class GJGameTest
     }
     
     @Test
-    public void bridgeAnswersEmptyForAnUnknownNameOrNoActivity() {
+    public void bridgeAnswersEmptyForAnUnknownNameOrNoActivityAndTrueForARepeatedInit() {
         assertEquals("", GJGame.gameToJavaFunc("NoSuchFunc", ""));
         GJGame.instance = null;
         try {
