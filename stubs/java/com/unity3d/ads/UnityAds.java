@@ -30,6 +30,10 @@ public final class UnityAds
         listeners.add(listener);
     }
     
+    public static void removeListener(final IUnityAdsListener listener) {
+        listeners.remove(listener);
+    }
+    
     public static void initialize(final Activity activity, final String gameId, final boolean testMode, final IUnityAdsInitializationListener listener) {
         initialize(activity, gameId);
         listener.onInitializationComplete();

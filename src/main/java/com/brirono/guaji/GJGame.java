@@ -118,7 +118,7 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
             if (UnityAds.isReady()) {
                 return "true";
             }
-            return "true";
+            return "";
         }
         else if (unityFunc.equals("UnityAdsGetDebugMode")) {
             return "true";
@@ -267,6 +267,13 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
     protected void onPause() {
         super.onPause();
         System.out.println("onPause");
+    }
+    
+    @Override
+    protected void onDestroy() {
+        // Unregisters from the static Unity Ads SDK that onCreate registered with.
+        UnityAds.removeListener(this);
+        super.onDestroy();
     }
     
     @Override
