@@ -27,15 +27,11 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
 {
-    private static final String TAG;
+    private static final String TAG = "GJGame";
     public static Activity instance;
     private AdRequest adRequest;
-    private String adUnitId;
+    private String adUnitId = "rewardedVideo";
     private RewardedAd rewardedAd;
-    
-    public GJGame() {
-        this.adUnitId = "rewardedVideo";
-    }
     
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -372,7 +368,6 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
     private static native void nativeSetAllCallBack(final String p0, final String p1);
     
     static {
-        TAG = "GJGame";
         // Loaded in the static initializer so nativeSetAllCallBack is bound before any ad callback
         // can fire.
         System.loadLibrary("cocos2dcpp");
