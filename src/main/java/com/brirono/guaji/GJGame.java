@@ -85,7 +85,6 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
             Log.e(GJGame.TAG, "Activity Unity instance is null");
             return "";
         }
-        final GJGame unityActivity = (GJGame)GJGame.instance;
         if (unityFunc.equals("UnityAdsShow")) {
             if (UnityAds.isReady()) {
                 Log.d(GJGame.TAG, "unity ads ready ok");
@@ -294,8 +293,7 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
     
     public String showGoogleAds() {
         // adRequest and rewardedAd are set by createAndLoadRewardedAd, which onCreate runs first.
-        final boolean adRequest = this.adRequest.isTestDevice(this);
-        if (adRequest) {
+        if (this.adRequest.isTestDevice(this)) {
             Log.d("GJGame", "google ads 我是测试设备");
         }
         try {
