@@ -3,6 +3,7 @@ package com.brirono.guaji;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -189,7 +190,7 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
         String deviceID = "";
         // On API 29+ this uses the OAID when supported, otherwise android_id. Earlier versions
         // read the telephony device ID.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (MyApplication.isSupportOaid()) {
                 deviceID = MyApplication.getOaid();
             }
@@ -202,11 +203,11 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
             if (this.isMarshmallow()) {
                 // Without READ_PHONE_STATE, this requests it and returns "" for now. Request code
                 // 1 must match the check in onRequestPermissionsResult.
-                if (this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == 0) {
+                if (this.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     deviceID = telephonyManager.getDeviceId();
                 }
                 else {
-                    this.requestPermissions(new String[] { "android.permission.READ_PHONE_STATE" }, 1);
+                    this.requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE }, 1);
                 }
             }
             else {
@@ -225,7 +226,7 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
     }
     
     private boolean isMarshmallow() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
     
     public String getDefineDevice() {
@@ -275,7 +276,7 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Code 1 comes from the permission request in getDeviceID.
         if (requestCode == 1) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Reruns getDeviceID now that the permission check can pass.
                 this.getDeviceID();
             }
@@ -297,7 +298,7 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
             Log.d("GJGame", "google ads 我是测试设备");
         }
         try {
-            Toast.makeText(this, "\u5982\u679c\u672a\u80fd\u663e\u793a\u5e7f\u544a,\u8bf7\u7a0d\u540e\u518d\u8bd5", 0).show();
+            Toast.makeText(this, "\u5982\u679c\u672a\u80fd\u663e\u793a\u5e7f\u544a,\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
         }
         catch (Exception ex) {
             Log.d("GJGame", "Toast Exception");
