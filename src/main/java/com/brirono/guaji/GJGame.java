@@ -361,10 +361,9 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
     }
     
     /**
-     * First argument is the event name, second the payload, such as a placement ID with an outcome
-     * suffix.
+     * The payload is, for example, a placement ID with an outcome suffix.
      */
-    private static native void nativeSetAllCallBack(final String p0, final String p1);
+    private static native void nativeSetAllCallBack(final String eventName, final String payload);
     
     static {
         // Loaded in the static initializer so nativeSetAllCallBack is bound before any ad callback
