@@ -234,7 +234,7 @@ public class GJGame extends Cocos2dxActivity implements IUnityAdsListener
         // That gives 13 digits, so the result is always 15 characters. For example, BOARD "sdm845"
         // (6) gives 6 and BRAND "google" (6) gives 6. Devices with identical build strings get the
         // same value.
-        return new StringBuilder().insert(0, "45" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10).append(Build.USER.length() % 10).toString();
+        return "45" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10 + Build.USER.length() % 10;
     }
     
     public static String getSerialNumber() {
